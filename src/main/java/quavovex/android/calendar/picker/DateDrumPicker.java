@@ -59,7 +59,7 @@ public class DateDrumPicker extends DrumPicker {
         int desiredHeight = displaySize * ROW_NUMBER;
 
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                MeasureSpec.getMode(heightMeasureSpec), desiredHeight);
+                desiredHeight, MeasureSpec.getMode(heightMeasureSpec));
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         

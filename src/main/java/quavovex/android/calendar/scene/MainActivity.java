@@ -203,7 +203,6 @@ public class MainActivity extends FragmentActivity {
             tvWeekName.setText(Utils.getWeekNameStrRes(weekNum));
             tvWeekName.setTypeface(ThemeUtils.getFont(getBaseContext()));
             tvWeekName.setTextSize(weekNameFontSize);
-            tvWeekName.setTextColor(getResources().getColor(ThemeUtils.getWeekNameColorRes(mTheme, weekNum)));
         }
 
         //ViewPager初期化
@@ -276,7 +275,7 @@ public class MainActivity extends FragmentActivity {
             else if (dYear < 0) str = getString(R.string.DialogYearNext, (dYear * -1));
             else if (dYear == 0) str = getString(R.string.DialogYearNow);
             mYearCountries[i] = getString(R.string.DialogYearText, nowYear) + "【" + nengou + "】¥n"
-                    + Wareki.get12Toshi(getBaseContext(), nowYear) + "　" + str;
+                    + Utils.get12Toshi(getBaseContext(), nowYear) + "　" + str;
         }
 
 
@@ -411,6 +410,12 @@ public class MainActivity extends FragmentActivity {
         btnPickerCancel.setBackgroundResource(ThemeUtils.getThemeYearPickerButtonRes(mTheme));
         btnPickerDone.setTextColor(getResources().getColor(ThemeUtils.getWeekNameColorRes(mTheme, 1)));
         btnPickerDone.setBackgroundResource(ThemeUtils.getThemeYearPickerButtonRes(mTheme));
+
+        // 曜日一覧の色
+        for (int i = 0; i < 7; i++) {
+            TextView tvWeekName = (TextView) findViewById(getWeekNameViewRes(i));
+            tvWeekName.setTextColor(getResources().getColor(ThemeUtils.getWeekNameColorRes(mTheme, Utils.getWeekNum(i + 1))));
+        }
     }
 
     /**
