@@ -66,9 +66,9 @@ public class DateDrumPicker extends DrumPicker {
 	}
 
 	public void setYear(int year) {
-		// Out-of-range years are ignored and YEAR_MAX itself is excluded. The row is the offset
-		// from YEAR_MIN, so YEAR_MIN + 2 selects row 2.
-		if (year >= Const.YEAR_MIN && year < Const.YEAR_MAX) {
+		// Out-of-range years are ignored; YEAR_MIN and YEAR_MAX are both included. The row is the
+		// offset from YEAR_MIN, so YEAR_MIN + 2 selects row 2.
+		if (year >= Const.YEAR_MIN && year <= Const.YEAR_MAX) {
 			mCurrentRow = year - Const.YEAR_MIN;
 			setPosition(0, mCurrentRow);
 		}

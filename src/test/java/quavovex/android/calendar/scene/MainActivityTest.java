@@ -177,6 +177,18 @@ public class MainActivityTest {
 		idle(500);
 		assertEquals(View.INVISIBLE, picker.getVisibility());
 		assertEquals(String.valueOf(Const.THIS_YEAR + 2), yearShown());
+
+		// Past the last year listed, the picker opens on that last year, and Done keeps it.
+		activity.resetAllYear(Const.YEAR_MAX, Const.THIS_MONTH);
+		idle(500);
+		swipeToNextYear();
+		assertEquals(String.valueOf(Const.YEAR_MAX + 1), yearShown());
+		activity.findViewById(R.id.btn_main_title).performClick();
+		idle(500);
+		assertEquals(Const.YEAR_MAX, picker.getYear());
+		activity.findViewById(R.id.btn_main_year_picker_done).performClick();
+		idle(500);
+		assertEquals(String.valueOf(Const.YEAR_MAX), yearShown());
 	}
 
 	@Test
