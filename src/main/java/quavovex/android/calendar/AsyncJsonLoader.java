@@ -72,12 +72,15 @@ public class AsyncJsonLoader extends AsyncTask<String, Integer, JSONObject> {
 			http.connect();
 			final int status = http.getResponseCode();
 			if (status == 401) {
+				http.disconnect();
 				return ret;
 			} else if (status == 200){
 				final InputStream in= http.getInputStream();
 				final String response = dealResponseResult(in);
+				in.close();
 				ret = new JSONObject(response);
 			}
+			http.disconnect();
 		}catch(ConnectException e){
 		}catch(Exception ex){
 			ex.printStackTrace();

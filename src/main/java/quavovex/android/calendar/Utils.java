@@ -202,6 +202,7 @@ public class Utils {
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             // null tells the caller that nothing was saved.
@@ -611,7 +612,7 @@ public class Utils {
      * 日付を変換
      *
      * @param text
-     * @return Calendar
+     * @return Calendar, or null when the text does not parse
      */
     public static Calendar getCalendar(String text) {
         // Parsed in the device's default time zone.
@@ -620,7 +621,8 @@ public class Utils {
         try {
             date = new Date(formatter.parse(text).getTime());
         } catch (ParseException e) {
-            // ignore
+            // Text that does not parse has no date.
+            return null;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -81,8 +81,8 @@ public class SettingsTest {
 
 		assertEquals(main.getColor(R.color.theme_01_week_sun_name),
 				((TextView) main.findViewById(R.id.tv_month_view_weekname00)).getCurrentTextColor());
-		int page = ((ViewPager) main.findViewById(R.id.vp_main_year_pager)).getCurrentItem();
-		ListView list = YearFragmentPagerAdapter.mapYearFragment.get(page).getView()
+		ViewPager pager = main.findViewById(R.id.vp_main_year_pager);
+		ListView list = ((YearFragmentPagerAdapter) pager.getAdapter()).getYearFragment(pager.getCurrentItem()).getView()
 				.findViewById(R.id.lv_main_list_12month);
 		assertEquals(13, list.getAdapter().getCount());
 		TextView rokuyo = list.getChildAt(0).findViewById(R.id.view_month_view_rowitem_weekrow01)

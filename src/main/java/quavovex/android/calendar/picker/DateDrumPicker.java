@@ -37,6 +37,9 @@ public class DateDrumPicker extends DrumPicker {
 				}
 				if (column == 0) {
 					mCurrentRow = row;
+					if (mListener != null) {
+						mListener.onDateChanged(null, getYear(), 0, 1);
+					}
 				}
 			}
 		});

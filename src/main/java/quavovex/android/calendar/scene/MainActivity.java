@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
             if (dYear > 0) str = getString(R.string.DialogYearPrev, dYear);
             else if (dYear < 0) str = getString(R.string.DialogYearNext, (dYear * -1));
             else if (dYear == 0) str = getString(R.string.DialogYearNow);
-            mYearCountries[i] = getString(R.string.DialogYearText, nowYear) + "【" + nengou + "】¥n"
+            mYearCountries[i] = getString(R.string.DialogYearText, nowYear) + "【" + nengou + "】\n"
                     + Utils.get12Toshi(getBaseContext(), nowYear) + "　" + str;
         }
 

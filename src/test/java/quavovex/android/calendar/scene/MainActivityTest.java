@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,11 +34,13 @@ import quavovex.android.calendar.scene.subview.YearFragmentPagerAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private LoopViewPager pager;
 
 	private void launch() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		pager = activity.findViewById(R.id.vp_main_year_pager);
 		idle(100);
 	}
@@ -51,7 +54,7 @@ public class MainActivityTest {
 	}
 
 	private ListView monthList(int position) {
-		return YearFragmentPagerAdapter.mapYearFragment.get(position).getView().findViewById(R.id.lv_main_list_12month);
+		return ((YearFragmentPagerAdapter) pager.getAdapter()).getYearFragment(position).getView().findViewById(R.id.lv_main_list_12month);
 	}
 
 	/** The list row showing the given month, scrolled into view. */
@@ -133,6 +136,17 @@ public class MainActivityTest {
 		assertEquals(month, activity.getMonth());
 		ListView previous = monthList((pager.getCurrentItem() + 9) % 10);
 		assertTrue(previous.getFirstVisiblePosition() <= month && month <= previous.getLastVisiblePosition());
+
+		// Recreated (as on a rotation), the restored pages still follow the month.
+		activity = controller.recreate().get();
+		pager = activity.findViewById(R.id.vp_main_year_pager);
+		idle(100);
+		month = 6;
+		monthList(pager.getCurrentItem()).smoothScrollToPosition(month);
+		idle(2000);
+		previous = monthList((pager.getCurrentItem() + 9) % 10);
+		assertTrue(previous.isAttachedToWindow());
+		assertTrue(previous.getFirstVisiblePosition() <= month && month <= previous.getLastVisiblePosition());
 	}
 
 	@Test
@@ -162,8 +176,11 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, picker.getVisibility());
 		assertEquals(Const.THIS_YEAR, picker.getYear());
 
+		int[] changed = new int[1];
+		picker.setOnDateChangedListener((view, year, month, day) -> changed[0] = year);
 		drag(picker, -2 * picker.getHeight() / 5f);
 		assertEquals(Const.THIS_YEAR + 2, picker.getYear());
+		assertEquals(Const.THIS_YEAR + 2, changed[0]);
 		activity.findViewById(R.id.btn_main_year_picker_done).performClick();
 		idle(500);
 		assertEquals(View.INVISIBLE, picker.getVisibility());

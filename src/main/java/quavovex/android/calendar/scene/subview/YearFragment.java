@@ -462,7 +462,7 @@ public class YearFragment extends Fragment {
                 // month 1 of year + 1, with the year label visible on that row only.
                 if(month > 12) {
                     year = year + 1;
-                    month = month % 12;
+                    month = (month - 1) % 12 + 1;
                     isNextYear = true;
                 }
                 int firstDayWeek = Utils.getFirstDayWeek(year, month);

@@ -1,6 +1,7 @@
 package quavovex.android.calendar.scene.subview;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -10,11 +11,7 @@ public class YearFragmentPagerAdapter extends FragmentPagerAdapter {
      * The pager always offers ten year pages.
      */
     public static final int PAGE_COUNT = 10;
-    public static SparseArray<YearFragment> mapYearFragment;
-
-    static {
-        mapYearFragment = new SparseArray<>();
-    }
+    public final SparseArray<YearFragment> mapYearFragment = new SparseArray<>();
 
     public YearFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -22,9 +19,15 @@ public class YearFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public YearFragment getItem(int position) {
-        YearFragment fragment = YearFragment.newInstance(position);
-        // getItem runs only when the FragmentManager has no fragment for the position. The static
-        // map keeps the instance created then, shared by every adapter.
+        return YearFragment.newInstance(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // getItem runs only when the FragmentManager has no fragment for the position; a page that
+        // it restored (after a rotation) or re-attached comes through here too, so the map keeps
+        // the instance shown.
+        YearFragment fragment = (YearFragment) super.instantiateItem(container, position);
         mapYearFragment.put(position, fragment);
         return fragment;
     }
