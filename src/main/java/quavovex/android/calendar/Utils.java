@@ -90,7 +90,7 @@ public class Utils {
         // by half-transparent black.
         StateListDrawable stateListDrawable = new StateListDrawable();
 
-        Drawable disableDrawble = context.getResources().getDrawable(resId);
+        Drawable normalDrawable = context.getResources().getDrawable(resId);
         int colorMask = Color.argb(127, 0, 0, 0);
 
         // decodeResource returns an immutable bitmap, and Canvas needs a mutable one, hence the
@@ -100,7 +100,7 @@ public class Utils {
         setMaskBitMapFromCanvas(bmpPressed, colorMask);
         Drawable pressedDrawable = bmpToDrawable(context, bmpPressed);
 
-        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, disableDrawble);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 
         return stateListDrawable;
@@ -386,48 +386,48 @@ public class Utils {
      * @return 12 Toshi Type
      */
     public static String get12Toshi(Context context, int value) {
-        String ubic = "";
+        String toshi = "";
         // A remainder of 0 maps to monkey, so a year divisible by 12 gives monkey. A negative
         // value leaves a negative remainder, which matches no case and returns "".
         switch (value % 12) {
             case 0:
-                ubic = context.getString(R.string.s_monkey);
+                toshi = context.getString(R.string.s_monkey);
                 break;
             case 1:
-                ubic = context.getString(R.string.s_rooster);
+                toshi = context.getString(R.string.s_rooster);
                 break;
             case 2:
-                ubic = context.getString(R.string.s_dog);
+                toshi = context.getString(R.string.s_dog);
                 break;
             case 3:
-                ubic = context.getString(R.string.s_pig);
+                toshi = context.getString(R.string.s_pig);
                 break;
             case 4:
-                ubic = context.getString(R.string.s_rat);
+                toshi = context.getString(R.string.s_rat);
                 break;
             case 5:
-                ubic = context.getString(R.string.s_ox);
+                toshi = context.getString(R.string.s_ox);
                 break;
             case 6:
-                ubic = context.getString(R.string.s_tiger);
+                toshi = context.getString(R.string.s_tiger);
                 break;
             case 7:
-                ubic = context.getString(R.string.s_rabbit);
+                toshi = context.getString(R.string.s_rabbit);
                 break;
             case 8:
-                ubic = context.getString(R.string.s_dragon);
+                toshi = context.getString(R.string.s_dragon);
                 break;
             case 9:
-                ubic = context.getString(R.string.s_snake);
+                toshi = context.getString(R.string.s_snake);
                 break;
             case 10:
-                ubic = context.getString(R.string.s_horse);
+                toshi = context.getString(R.string.s_horse);
                 break;
             case 11:
-                ubic = context.getString(R.string.s_goat);
+                toshi = context.getString(R.string.s_goat);
                 break;
         }
-        return ubic;
+        return toshi;
     }
 
     /**

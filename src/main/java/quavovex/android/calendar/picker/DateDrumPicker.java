@@ -17,7 +17,7 @@ public class DateDrumPicker extends DrumPicker {
 	 * set.
 	 */
 	private int mCurrentRow;
-	private String[] YEAR;
+	private String[] mYears;
 
 	DatePicker.OnDateChangedListener mListener = null;
 
@@ -25,10 +25,10 @@ public class DateDrumPicker extends DrumPicker {
 		super(context, attrs);
 	}
 
-	public void init(int itemWidth, final String[] YEAR) {
-		this.YEAR = YEAR;
-		addRow(YEAR, itemWidth);
-		setOnPostionChangedListener(new OnPositionChangedListener() {
+	public void init(int itemWidth, final String[] years) {
+		mYears = years;
+		addRow(years, itemWidth);
+		setOnPositionChangedListener(new OnPositionChangedListener() {
 			@Override
 			public void onPositionChanged(final int column, final int row) {
 				// Negative rows carry no year and leave the last selection in place.

@@ -90,7 +90,7 @@ public class DrumPicker extends View {
 		invalidate();
 	}
 
-	public void setOnPostionChangedListener(final OnPositionChangedListener l) {
+	public void setOnPositionChangedListener(final OnPositionChangedListener l) {
 		mListener = l;
 	}
 

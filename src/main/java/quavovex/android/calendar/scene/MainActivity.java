@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity {
     private int mMonthNumber;                   // 一覧表示数
     private int mBadgeNum;                      // 情報表示数
     public int mTheme;                          // テーマ色
-    public String[] mYearCountries;
+    public String[] mYearList;
 
     // ビュー寸法
     private final int VIEW_YEAR_TITLE_H = 44;       // 年リストボタン高さ
@@ -261,10 +261,10 @@ public class MainActivity extends FragmentActivity {
         //テーマ設定
         setThemes();
 
-        mYearCountries = new String[Const.YEAR_MAX - Const.YEAR_MIN + 1];
+        mYearList = new String[Const.YEAR_MAX - Const.YEAR_MIN + 1];
         // Same index-to-year mapping as the picker list. SelectYearDialogListener turns an item
         // index back into YEAR_MIN + id.
-        for (int i = 0; i < mYearCountries.length; i++) {
+        for (int i = 0; i < mYearList.length; i++) {
             int nowYear = Const.YEAR_MIN + i;
             //年
             Wareki wareki = new Wareki(nowYear, 12, 31);
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
             if (dYear > 0) str = getString(R.string.DialogYearPrev, dYear);
             else if (dYear < 0) str = getString(R.string.DialogYearNext, (dYear * -1));
             else if (dYear == 0) str = getString(R.string.DialogYearNow);
-            mYearCountries[i] = getString(R.string.DialogYearText, nowYear) + "【" + nengou + "】\n"
+            mYearList[i] = getString(R.string.DialogYearText, nowYear) + "【" + nengou + "】\n"
                     + Utils.get12Toshi(getBaseContext(), nowYear) + "　" + str;
         }
 
@@ -428,7 +428,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Decade prefix, e.g. 2024 -> 202.
      */
-    public static int get10DigitleYear(int _year) {
+    public static int get10DigitYear(int _year) {
         return _year / 10;
     }
 
@@ -444,7 +444,7 @@ public class MainActivity extends FragmentActivity {
         // difference of exactly 9 can only come from crossing between digits 0 and 9. Examples:
         // current 2019, index 0 -> 2010, 9 behind -> 2020. Current 2020, index 9 -> 2029, 9 ahead
         // -> 2019. Other differences stay within the same decade.
-        int newYear = get10DigitleYear(_currentYear) * 10 + _currentIndex;
+        int newYear = get10DigitYear(_currentYear) * 10 + _currentIndex;
         if (newYear - _currentYear == 9) {
             //１０位置は１０戻す
             newYear -= 10;
@@ -519,7 +519,7 @@ public class MainActivity extends FragmentActivity {
 
             // 前のPositionのおき換え
             int prevPosition = (mPosition + 10 - 1) % 10;
-            int nextNextPosition = (mPosition + 10 + 1) % 10;
+            int nextPosition = (mPosition + 10 + 1) % 10;
 
             // 指定IndexにあるFragmentを取得できる
             YearFragment prevFragment
@@ -527,14 +527,14 @@ public class MainActivity extends FragmentActivity {
             // The adapter may not have created the fragment at that position yet, so a null is
             // skipped.
             if (prevFragment != null) {
-                prevFragment.moveScorllTo(mChangedMonth);
+                prevFragment.moveScrollTo(mChangedMonth);
             }
 
             // その次のPositionのおき換え
             YearFragment nextFragment
-                    = yearFragmentPagerAdapter.getYearFragment(nextNextPosition);
+                    = yearFragmentPagerAdapter.getYearFragment(nextPosition);
             if (nextFragment != null) {
-                nextFragment.moveScorllTo(mChangedMonth);
+                nextFragment.moveScrollTo(mChangedMonth);
             }
 
             // 状態の置き換え
@@ -574,7 +574,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onClick(DialogInterface dialogInterface, int id) {
             dialogInterface.dismiss();
-            // id is the list index. YEAR_MIN + id matches the mYearCountries layout.
+            // id is the list index. YEAR_MIN + id matches the mYearList layout.
             resetAllYear(Const.YEAR_MIN + id, mMonth);
         }
     }

@@ -28,7 +28,7 @@ public class TutorialActivity extends Activity {
 	private TextView tvTitle ;
 
 	private RelativeLayout rlTutorialView;
-	private ImageView[] oView;
+	private ImageView[] dotViews;
 
 	@Override
 	public void onCreate ( Bundle savedInstanceState) {
@@ -58,12 +58,12 @@ public class TutorialActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
 				// インジケータ処理.
-				if (oView.length > 1) {
-					for (int i = 0; i < oView.length; i++) {
+				if (dotViews.length > 1) {
+					for (int i = 0; i < dotViews.length; i++) {
 						if (position == i) {
-							oView[i].setBackgroundResource(R.drawable.tutorial_dot_on);
+							dotViews[i].setBackgroundResource(R.drawable.tutorial_dot_on);
 						}else {
-							oView[i].setBackgroundResource(R.drawable.tutorial_dot_off);
+							dotViews[i].setBackgroundResource(R.drawable.tutorial_dot_off);
 						}
 					}
 				}
@@ -74,23 +74,23 @@ public class TutorialActivity extends Activity {
 			}
 		});
 
-		// The selection listener above reads oView, so this array must exist before the first
+		// The selection listener above reads dotViews, so this array must exist before the first
 		// selection callback. Its size follows the adapter count, giving one dot per page.
-		oView = new ImageView[myGallery.getAdapter().getCount()];
+		dotViews = new ImageView[myGallery.getAdapter().getCount()];
 
 		// With one page or none, no dots are made and the entries stay null. The listener uses the
 		// same length check, so the two checks must stay in step.
-		if (oView.length > 1) {
+		if (dotViews.length > 1) {
 			LinearLayout indicator = (LinearLayout)findViewById(R.id.indicator);
 
 			// Dots are square, one twentieth of the display width: a 1080 px wide display gives 54
 			// px dots.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(display.getWidth() / 20, display.getWidth() / 20);
 
-			for(int i = 0; i < oView.length; i++) {
-				oView[i] = new ImageView(this);
-				oView[i].setBackgroundResource(R.drawable.tutorial_dot_off);
-				indicator.addView(oView[i], params);
+			for(int i = 0; i < dotViews.length; i++) {
+				dotViews[i] = new ImageView(this);
+				dotViews[i].setBackgroundResource(R.drawable.tutorial_dot_off);
+				indicator.addView(dotViews[i], params);
 			}
 		}
 	}

@@ -248,7 +248,7 @@ public class YearFragment extends Fragment {
      *
      * @param row
      */
-    public void moveScorllTo(final int row) {
+    public void moveScrollTo(final int row) {
         // Posting defers the scroll until pending layout has run.
         lv12Month.post(new Runnable() {
             @Override
