@@ -3,6 +3,8 @@ package quavovex.android.calendar;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import java.util.Calendar;
+
 /**
  * Maps a theme index to the resource ids for that theme. Any index other than THEME00, THEME01 or
  * THEME02 falls back to theme 00, so a getter never returns 0. A new theme needs a case in every
@@ -177,10 +179,10 @@ public class ThemeUtils {
         switch (index) {
             case THEME00:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_00_week_sun_name;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_00_week_sat_name;
                         break;
                     default:
@@ -190,10 +192,10 @@ public class ThemeUtils {
                 break;
             case THEME01:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_01_week_sun_name;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_01_week_sat_name;
                         break;
                     default:
@@ -203,10 +205,10 @@ public class ThemeUtils {
                 break;
             case THEME02:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_02_week_sun_name;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_02_week_sat_name;
                         break;
                     default:
@@ -217,10 +219,10 @@ public class ThemeUtils {
             // An unknown theme keeps its Sunday and Saturday colors, taken from theme 00.
             default:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_00_week_sun_name;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_00_week_sat_name;
                         break;
                     default:
@@ -241,10 +243,10 @@ public class ThemeUtils {
         switch (index) {
             case THEME00:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_00_week_sun;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_00_week_sat;
                         break;
                     default:
@@ -254,10 +256,10 @@ public class ThemeUtils {
                 break;
             case THEME01:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_01_week_sun;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_01_week_sat;
                         break;
                     default:
@@ -267,10 +269,10 @@ public class ThemeUtils {
                 break;
             case THEME02:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_02_week_sun;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_02_week_sat;
                         break;
                     default:
@@ -280,10 +282,10 @@ public class ThemeUtils {
                 break;
             default:
                 switch (day) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         colorRes = R.color.theme_00_week_sun;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         colorRes = R.color.theme_00_week_sat;
                         break;
                     default:

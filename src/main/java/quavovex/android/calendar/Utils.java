@@ -713,8 +713,8 @@ public class Utils {
     public static int getWeekNum(int value) {
         // Folds values above 7 into 1..7. For example, 9 becomes 2 and 14 becomes 7. Values of 7
         // or less, including 0 and negatives, come back unchanged.
-        while (value > 7) {
-            value = value - 7;
+        while (value > Const.DAYS_OF_WEEK) {
+            value = value - Const.DAYS_OF_WEEK;
         }
         return value;
 

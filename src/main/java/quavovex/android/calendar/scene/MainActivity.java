@@ -107,18 +107,18 @@ public class MainActivity extends FragmentActivity {
             // Channels exist only from API 26 (O), hence the version guard. The ids are fixed
             // strings that notifications must use to post to these channels.
             ChangeDayReceiver.createNotificationChannel(getBaseContext(),
-                    "noti_channel_message",
+                    Const.NOTI_CHANNEL_MESSAGE,
                     NotiChannelMessage, NotificationManager.IMPORTANCE_DEFAULT);
             //月表示のノーティフィケーションチャンネルの登録
             String NotiChannelDaily = this.getString(R.string.NotiChannelDaily);
             ChangeDayReceiver.createNotificationChannel(getBaseContext(),
-                    "noti_channel_daily",
+                    Const.NOTI_CHANNEL_DAILY,
                     NotiChannelDaily, NotificationManager.IMPORTANCE_LOW);
         }
 
         //設定値
         mRikuyo = SharePrefs.getBoolean(getBaseContext(), "RIKUYO_KEY_CHECK", false);
-        mMonthNumber = SharePrefs.getInt(getBaseContext(), "MONTH_NUMBER_KEY_CHECK", 12);
+        mMonthNumber = SharePrefs.getInt(getBaseContext(), "MONTH_NUMBER_KEY_CHECK", Const.MONTH_NUMBER_12);
 
         // カレンダーボタン押下時のアクション
         View.OnClickListener calendarButtonListener = new View.OnClickListener() {
@@ -188,8 +188,8 @@ public class MainActivity extends FragmentActivity {
                 // 情報ページ遷移
                 Intent intent = new Intent(MainActivity.this, HelpActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
-                // Request code 1 is what onActivityResult checks before reloading settings.
-                startActivityForResult(intent, 1);
+                // This request code is what onActivityResult checks before reloading settings.
+                startActivityForResult(intent, Const.INTENT_ID_MAIN_HELP);
             }
         });
 
@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity {
         int weekNameFontSize = Utils.getFontSize(getBaseContext(), FONT_SIZE_WEEK_NAME);
         LinearLayout viewMonthWeekName = (LinearLayout) findViewById(R.id.view_main_week_name);
         Utils.setViewHeight(getBaseContext(), viewMonthWeekName, VIEW_WEEK_NAME_H);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Const.DAYS_OF_WEEK; i++) {
             int weekNum = Utils.getWeekNum(i + 1);
             TextView tvWeekName = (TextView) viewMonthWeekName.findViewById(getWeekNameViewRes(i));
             tvWeekName.setText(Utils.getWeekNameStrRes(weekNum));
@@ -229,9 +229,9 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is the idle state. The year is updated only once scrolling settles, so pages
+                // The year is updated only once scrolling settles, so pages
                 // passed mid-swipe do not change mYear.
-                if (state == 0) {
+                if (state == LoopViewPager.SCROLL_STATE_IDLE) {
                     //アイドル状態
                     int year = getPositionYear(mYear, mPosition);
                     setYear(year);
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity {
     private void setThemes() {
         // Spからテーマ色をセット
         mTheme = SharePrefs.getInt(getBaseContext(),
-                "THEME_KEY_CHECKE", 0);
+                "THEME_KEY_CHECKE", ThemeUtils.THEME00);
         // Every view used here must already be found. onCreate calls this only after the year
         // button, main view and picker views are assigned. The preference key is read as spelled,
         // with 0 as the default theme.
@@ -412,7 +412,7 @@ public class MainActivity extends FragmentActivity {
         btnPickerDone.setBackgroundResource(ThemeUtils.getThemeYearPickerButtonRes(mTheme));
 
         // 曜日一覧の色
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Const.DAYS_OF_WEEK; i++) {
             TextView tvWeekName = (TextView) findViewById(getWeekNameViewRes(i));
             tvWeekName.setTextColor(getResources().getColor(ThemeUtils.getWeekNameColorRes(mTheme, Utils.getWeekNum(i + 1))));
         }
@@ -585,13 +585,13 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only the info screen (request 1) returning RESULT_OK triggers a refresh. If both
+        // Only the info screen returning RESULT_OK triggers a refresh. If both
         // settings changed, the year is reset twice, which repeats the same redraw.
-        if (requestCode == 1) {
+        if (requestCode == Const.INTENT_ID_MAIN_HELP) {
             if (resultCode == RESULT_OK) {
                 // 表示更新 : 六曜表示・一覧表示数の照合
                 boolean newRikuyo = SharePrefs.getBoolean(getBaseContext(), "RIKUYO_KEY_CHECK", false);
-                int newMonthNumber = SharePrefs.getInt(getBaseContext(), "MONTH_NUMBER_KEY_CHECK", 12);
+                int newMonthNumber = SharePrefs.getInt(getBaseContext(), "MONTH_NUMBER_KEY_CHECK", Const.MONTH_NUMBER_12);
 
                 if (newRikuyo != mRikuyo) {
                     mRikuyo = newRikuyo;

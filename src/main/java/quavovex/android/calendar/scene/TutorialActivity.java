@@ -38,7 +38,7 @@ public class TutorialActivity extends Activity {
 
 
 		// getting theme check from SharedPref
-		mTheme = SharePrefs.getInt(getBaseContext(), "THEME_KEY_CHECKE", 0);
+		mTheme = SharePrefs.getInt(getBaseContext(), "THEME_KEY_CHECKE", ThemeUtils.THEME00);
 		// window background color
 		rlTutorialView = (RelativeLayout)findViewById(R.id.rl_tutorial_view);
 		rlTutorialView.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeBackgroundColorRes(mTheme)));

@@ -118,11 +118,11 @@ public class YearFragment extends Fragment {
         displayWidth = Utils.getDisplayWidth(mActivity);
         // Seven columns fill the width. 1080 px gives 154 px cells, and integer division drops the
         // remainder.
-        mDaySize = displayWidth / 7;
+        mDaySize = displayWidth / Const.DAYS_OF_WEEK;
 
         mRikuyo = SharePrefs.getBoolean(mActivity, "RIKUYO_KEY_CHECK", false);
         mRikuyoArray = new SparseArray<>();
-        mMonthNumber = SharePrefs.getInt(mActivity, "MONTH_NUMBER_KEY_CHECK", 12);
+        mMonthNumber = SharePrefs.getInt(mActivity, "MONTH_NUMBER_KEY_CHECK", Const.MONTH_NUMBER_12);
 
         int intSetYear = mActivity.getYear();
         // The pager position is mapped to a calendar year by the activity. Every row in this page
@@ -346,7 +346,7 @@ public class YearFragment extends Fragment {
             tvYear.setTextSize(mFontSizeYear);
 
             llWeek = new LinearLayout[6];
-            rlWeekDay = new RelativeLayout[7];
+            rlWeekDay = new RelativeLayout[Const.DAYS_OF_WEEK];
 
             tvCalendarDay = new TextView[llWeek.length][rlWeekDay.length];
             tvCalendarRikuyo = new TextView[llWeek.length][rlWeekDay.length];
