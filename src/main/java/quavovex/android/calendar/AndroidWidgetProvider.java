@@ -84,8 +84,8 @@ public class AndroidWidgetProvider extends AppWidgetProvider{
 		rv = new RemoteViews(context.getPackageName(), R.layout.widget);
 		
 		// Intent setting that process in case you click Widget
-		final Intent todayCallendarIntent = new Intent(context, MainActivity.class); 
-		final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, todayCallendarIntent, PendingIntent.FLAG_MUTABLE);
+		final Intent todayCalendarIntent = new Intent(context, MainActivity.class); 
+		final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, todayCalendarIntent, PendingIntent.FLAG_MUTABLE);
 		rv.setOnClickPendingIntent(R.id.tv_widget_today_m, pendingIntent);
 		rv.setOnClickPendingIntent(R.id.tv_widget_today_d, pendingIntent);
 		

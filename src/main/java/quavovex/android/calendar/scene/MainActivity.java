@@ -103,17 +103,15 @@ public class MainActivity extends FragmentActivity {
         //チャンネル登録
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //メッセージのノーティフィケーションチャンネルの登録
-            String NotiChannelMessage = this.getString(R.string.NotiChannelMessage);
             // Channels exist only from API 26 (O), hence the version guard. The ids are fixed
             // strings that notifications must use to post to these channels.
             ChangeDayReceiver.createNotificationChannel(getBaseContext(),
                     Const.NOTI_CHANNEL_MESSAGE,
-                    NotiChannelMessage, NotificationManager.IMPORTANCE_DEFAULT);
+                    getString(R.string.NotiChannelMessage), NotificationManager.IMPORTANCE_DEFAULT);
             //月表示のノーティフィケーションチャンネルの登録
-            String NotiChannelDaily = this.getString(R.string.NotiChannelDaily);
             ChangeDayReceiver.createNotificationChannel(getBaseContext(),
                     Const.NOTI_CHANNEL_DAILY,
-                    NotiChannelDaily, NotificationManager.IMPORTANCE_LOW);
+                    getString(R.string.NotiChannelDaily), NotificationManager.IMPORTANCE_LOW);
         }
 
         //設定値

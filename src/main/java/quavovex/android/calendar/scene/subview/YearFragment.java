@@ -124,11 +124,9 @@ public class YearFragment extends Fragment {
         mRikuyoArray = new SparseArray<>();
         mMonthNumber = SharePrefs.getInt(mActivity, "MONTH_NUMBER_KEY_CHECK", Const.MONTH_NUMBER_12);
 
-        int intSetYear = mActivity.getYear();
         // The pager position is mapped to a calendar year by the activity. Every row in this page
         // is built from that year.
-        int yearPosition = mActivity.getPositionYear(intSetYear, intPosition);
-        mLoadYear = yearPosition;
+        mLoadYear = mActivity.getPositionYear(mActivity.getYear(), intPosition);
         isSameYear = Utils.isSameYear(mLoadYear);
 
         View view = inflater.inflate(R.layout.fragment_main, container, false);
@@ -137,8 +135,7 @@ public class YearFragment extends Fragment {
         dataList = new ArrayList<>();
         // Months run 1..mMonthNumber; a count below 1 leaves the list empty.
         for(int i = 1; i <= mMonthNumber; i++) {
-            int month = i;
-            dataList.add(new MonthBook(mLoadYear, month));
+            dataList.add(new MonthBook(mLoadYear, i));
         }
 
         lv12Month = (ListView)view.findViewById(R.id.lv_main_list_12month);
@@ -232,7 +229,7 @@ public class YearFragment extends Fragment {
     public String getRikuyoString(int year, int month, int day) {
         // Packs the date into one key as yyyymmdd, e.g. 2024, 3, 15 gives 20240315. Month and day
         // below 100 keep keys distinct.
-        int rikuyoCacheId = year * 10000 + month * 100 + (1 * day);
+        int rikuyoCacheId = year * 10000 + month * 100 + day;
         String rikuyo = mRikuyoArray.get(rikuyoCacheId);
         // Each date is computed at most once per fragment, because rows are redrawn on every
         // scroll.
@@ -510,7 +507,7 @@ public class YearFragment extends Fragment {
                         // A firstDayWeek below 1, such as 0, uses -6 instead of +1, so day 1 lands
                         // in the last column of the first row.
                         if(firstWeekDay > firstDayWeek) {
-                            day += -6;
+                            day -= 6;
                         } else {
                             day += 1;
                         }
