@@ -314,13 +314,6 @@ public class DrumPicker extends View {
 		return running;
 	}
 
-	@Override
-	public void computeScroll() {
-		if (step()) {
-			postTick();
-		}
-	}
-
 	private void postTick() {
 		if (mTickPosted) {
 			return;
